@@ -343,22 +343,21 @@ public class click_game extends Activity implements Runnable {
 
 				if(water_g_cnt >=1 && water_g_cnt <=3){
 
-					// The switch starts at the current burger and falls through. Each case's break
-					// check stops after that burger's marker, except case 1, which has no check
-					// and runs on into case 5. Case 5 finishes the round exactly as the normal
-					// 30-click path does.
+					// The switch starts at the current burger and falls through, so it clears that
+					// burger's marker and the next one, as command_game does. Reaching case 5
+					// finishes the round exactly as the normal 30-click path does.
 					switch (flag) {
 					case 1:
 						hum_cnt5.setImageResource(R.drawable.image_a);
 					case 2:
 						hum_cnt4.setImageResource(R.drawable.image_a);
-						if(flag==2){break;}
+						if(flag!=2){break;}
 					case 3:
 						hum_cnt3.setImageResource(R.drawable.image_a);
-						if(flag==3){break;}
+						if(flag!=3){break;}
 					case 4:
 						hum_cnt2.setImageResource(R.drawable.image_a);
-						if(flag==4){break;}
+						if(flag!=4){break;}
 					case 5:
 						hum_cnt1.setImageResource(R.drawable.image_a);
 						if(bounus_flag==1){

@@ -49,13 +49,20 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * Lets time pass in steps shorter than a frame: a view change holds the queue until the next
+	 * frame, which comes only as the clock passes it (see Host).
+	 */
 	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long step; millis > 0; millis -= step) {
+			step = Math.min(millis, 10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		}
 	}
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		idle(10);
+		idle(50);
 	}
 
 	static String text(Activity activity, int id) {
@@ -81,7 +88,7 @@ public abstract class AppTest {
 	/** Presses a button of the latest dialog and lets its listener run. */
 	static void press(int which) {
 		dialog().getButton(which).performClick();
-		idle(10);
+		idle(50);
 	}
 
 	@SuppressWarnings("unchecked")

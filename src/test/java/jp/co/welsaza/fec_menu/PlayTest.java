@@ -178,7 +178,13 @@ public class PlayTest extends AppTest {
 		assertEquals(gameover.class.getName(), over.getComponent().getClassName());
 		assertEquals(0, over.getIntExtra("stage", -1));
 
-		click_game taps = start(click_game.class, "score", 2500, "stage", 1);
+		click_game taps = start(click_game.class, "score", 2500, "stage", 1, "rival", 6);
+		idle(20000);
+		assertEquals("game over!", message(dialog()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(gameover.class.getName(), started(taps).getComponent().getClassName());
+
+		taps = start(click_game.class, "score", 2500, "stage", 1);
 		tap(taps, 10);
 		idle(51000);
 		assertEquals("game over!", message(dialog()));

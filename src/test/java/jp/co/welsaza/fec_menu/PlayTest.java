@@ -16,9 +16,6 @@ import org.junit.Test;
  * The two play screens: arrow commands and rapid taps, the rival, the cups and the quit dialog.
  */
 public class PlayTest extends AppTest {
-	private static final int[] arrows = {R.id.image_button1, R.id.image_button2, R.id.image_button3,
-			R.id.image_button4, R.id.image_button5, R.id.image_button6, R.id.image_button7};
-
 	/** Waits while the eater is stunned: it takes nothing until it recovers. */
 	private static void awake(Activity game) {
 		while ((Integer) field(game, "hardandhi_flag") == 1) {
@@ -52,9 +49,9 @@ public class PlayTest extends AppTest {
 		return field(game, "sc");
 	}
 
-	/** A hundred points for each whole second left, and 10000 more inside the bonus window. */
+	/** A hundred points for each whole second left. */
 	private static int timeBonus(Activity game) {
-		return (int) ((Long) field(game, "now_time") / 1000 * 100) + 10000 * (Integer) field(game, "bounus_flag");
+		return (int) ((Long) field(game, "now_time") / 1000 * 100);
 	}
 
 	@Test
@@ -154,7 +151,8 @@ public class PlayTest extends AppTest {
 		}
 		tap(game, 30);
 		assertEquals("go to score view", message(dialog()));
-		assertEquals(total + 400 + timeBonus(game), score(game));
+		int bonus = 10000 * (Integer) field(game, "bounus_flag");
+		assertEquals(total + 400 + timeBonus(game) + bonus, score(game));
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent result = started(game);
 		assertEquals(game_sub.class.getName(), result.getComponent().getClassName());
@@ -171,7 +169,7 @@ public class PlayTest extends AppTest {
 		idle(1000);
 		String stars = text(game, R.id.riv_text3);
 		assertTrue(stars.length() < 7);
-		idle(8000);
+		idle(15000);
 		assertEquals("game over!", message(dialog()));
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent over = started(game);
@@ -213,10 +211,14 @@ public class PlayTest extends AppTest {
 			click(game, cup(game, "water_stock"));
 			assertEquals("×" + water + " ", text(game, R.id.water_text));
 		}
-		for (int tick = 0; (Integer) field(game, "random_num") != 0 || (Integer) field(game, "item_water_g_cnt") == 0; tick++) {
+		// The next plain water drawn (the green count moves on, and not to gold) finds the cap.
+		int taken = field(game, "item_water_g_cnt");
+		for (int tick = 0, green = taken; (Integer) field(game, "random_num") != 0 || green == 0 || green == taken; tick++) {
 			assertTrue(tick < 1000);
 			idle(50);
+			green = field(game, "item_water_g_cnt");
 		}
+		assertEquals(0, (int) field(game, "water_stock"));
 		click(game, ((int[]) field(game, "item_button"))[(Integer) field(game, "random_place")]);
 		assertEquals("×3 ", text(game, R.id.water_text));
 

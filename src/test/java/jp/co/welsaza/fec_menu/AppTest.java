@@ -1,5 +1,6 @@
 package jp.co.welsaza.fec_menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,5 +105,12 @@ public abstract class AppTest {
 
 	static Intent started(Activity from) {
 		return shadowOf(from).peekNextStartedActivity();
+	}
+
+	/** The intent that this screen started, checked to open the given screen. */
+	static Intent opened(Class<?> screen, Activity from) {
+		Intent next = started(from);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
 	}
 }

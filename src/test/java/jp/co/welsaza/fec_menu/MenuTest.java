@@ -75,20 +75,18 @@ public class MenuTest extends AppTest {
 	public void buttonsOpenTheirScreens() {
 		fec_menu menu = launch();
 		click(menu, R.id.start_button);
-		Intent game = started(menu);
-		assertEquals(game_sub.class.getName(), game.getComponent().getClassName());
+		Intent game = opened(game_sub.class, menu);
 		assertEquals(0, game.getIntExtra("score", -1));
 		assertEquals(0, game.getIntExtra("stage", -1));
 		assertTrue(menu.isFinishing());
 
 		menu = launch();
 		click(menu, R.id.rule_button);
-		assertEquals(rule.class.getName(), started(menu).getComponent().getClassName());
+		opened(rule.class, menu);
 
 		menu = launch();
 		click(menu, R.id.recode_button);
-		Intent record = started(menu);
-		assertEquals(Recode.class.getName(), record.getComponent().getClassName());
+		Intent record = opened(Recode.class, menu);
 		assertEquals(0, record.getIntExtra("score", -1));
 	}
 
@@ -106,8 +104,7 @@ public class MenuTest extends AppTest {
 		assertEquals(R.drawable.secret, background(menu, R.id.secret_button));
 		press(DialogInterface.BUTTON_POSITIVE);
 		click(menu, R.id.secret_button);
-		Intent secret = started(menu);
-		assertEquals(game_sub.class.getName(), secret.getComponent().getClassName());
+		Intent secret = opened(game_sub.class, menu);
 		assertEquals(4, secret.getIntExtra("stage", -1));
 
 		Object shown = dialog();

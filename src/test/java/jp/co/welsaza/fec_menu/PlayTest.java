@@ -84,8 +84,7 @@ public class PlayTest extends AppTest {
 		assertEquals("go to score view", message(dialog()));
 		assertEquals(total + 400 + timeBonus(game), score(game));
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent result = started(game);
-		assertEquals(game_sub.class.getName(), result.getComponent().getClassName());
+		Intent result = opened(game_sub.class, game);
 		assertEquals(1, result.getIntExtra("stage", -1));
 		assertEquals(score(game), result.getIntExtra("score", -1));
 		assertEquals(7, result.getIntExtra("number", -1));
@@ -127,8 +126,7 @@ public class PlayTest extends AppTest {
 		idle(51000);
 		assertEquals("game finish!", message(dialog()));
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent result = started(game);
-		assertEquals(game_sub.class.getName(), result.getComponent().getClassName());
+		Intent result = opened(game_sub.class, game);
 		assertEquals(5, result.getIntExtra("stage", -1));
 		assertEquals(9, result.getIntExtra("number", -1));
 	}
@@ -154,8 +152,7 @@ public class PlayTest extends AppTest {
 		int bonus = 10000 * (Integer) field(game, "bounus_flag");
 		assertEquals(total + 400 + timeBonus(game) + bonus, score(game));
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent result = started(game);
-		assertEquals(game_sub.class.getName(), result.getComponent().getClassName());
+		Intent result = opened(game_sub.class, game);
 		assertEquals(2, result.getIntExtra("stage", -1));
 		assertEquals(score(game), result.getIntExtra("score", -1));
 		assertEquals(1, result.getIntExtra("rival", -1));
@@ -172,23 +169,21 @@ public class PlayTest extends AppTest {
 		idle(15000);
 		assertEquals("game over!", message(dialog()));
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent over = started(game);
-		assertEquals(gameover.class.getName(), over.getComponent().getClassName());
+		Intent over = opened(gameover.class, game);
 		assertEquals(0, over.getIntExtra("stage", -1));
 
 		click_game taps = start(click_game.class, "score", 2500, "stage", 1, "rival", 6);
 		idle(20000);
 		assertEquals("game over!", message(dialog()));
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(gameover.class.getName(), started(taps).getComponent().getClassName());
+		opened(gameover.class, taps);
 
 		taps = start(click_game.class, "score", 2500, "stage", 1);
 		tap(taps, 10);
 		idle(51000);
 		assertEquals("game over!", message(dialog()));
 		press(DialogInterface.BUTTON_POSITIVE);
-		over = started(taps);
-		assertEquals(gameover.class.getName(), over.getComponent().getClassName());
+		over = opened(gameover.class, taps);
 		assertEquals(2700, over.getIntExtra("score", -1));
 		assertEquals(1, over.getIntExtra("stage", -1));
 		assertEquals(1, over.getIntExtra("number", -1));
@@ -284,7 +279,7 @@ public class PlayTest extends AppTest {
 		assertTrue(Double.parseDouble(text(game, R.id.time)) < Double.parseDouble(left));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(fec_menu.class.getName(), started(game).getComponent().getClassName());
+		opened(fec_menu.class, game);
 
 		click_game taps = start(click_game.class, "score", 0, "stage", 1, "rival", 1);
 		idle(1000);
@@ -297,7 +292,7 @@ public class PlayTest extends AppTest {
 		assertTrue(Double.parseDouble(text(taps, R.id.time)) > Double.parseDouble(left) - 1.2);
 		shadowOf(taps).clickMenuItem(1);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(fec_menu.class.getName(), started(taps).getComponent().getClassName());
+		opened(fec_menu.class, taps);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class ScreensTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private static void assertOpens(Class<?> screen, Activity from) {
-		assertEquals(screen.getName(), started(from).getComponent().getClassName());
+		opened(screen, from);
 		assertTrue(from.isFinishing());
 	}
 
@@ -98,8 +98,7 @@ public class ScreensTest extends AppTest {
 		radio(select, R.id.radio_Brian).performClick();
 		assertFalse(radio(select, R.id.radio_Kathy).isChecked());
 		click(select, R.id.btn1);
-		Intent game = started(select);
-		assertEquals(command_game.class.getName(), game.getComponent().getClassName());
+		Intent game = opened(command_game.class, select);
 		assertEquals(0, game.getIntExtra("stage", -1));
 		assertEquals(3, game.getIntExtra("rival", -1));
 		assertEquals(3, Db.getRival(context));
@@ -126,8 +125,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("You cannot yet choose this character!!", message(dialog()));
 		assertNull(started(select));
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent again = started(select);
-		assertEquals(game_sub.class.getName(), again.getComponent().getClassName());
+		Intent again = opened(game_sub.class, select);
 		assertEquals(0, again.getIntExtra("stage", -1));
 
 		select = start(game_sub.class, "stage", 0);
@@ -140,8 +138,7 @@ public class ScreensTest extends AppTest {
 	public void secretIntroStartsTheSecretStage() {
 		game_sub intro = start(game_sub.class, "stage", 4);
 		click(intro, R.id.btn1);
-		Intent game = started(intro);
-		assertEquals(command_game.class.getName(), game.getComponent().getClassName());
+		Intent game = opened(command_game.class, intro);
 		assertEquals(4, game.getIntExtra("stage", -1));
 	}
 
@@ -151,8 +148,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("×7", text(result, R.id.num_text));
 		assertEquals("POINTS : 1500", text(result, R.id.new_text1));
 		click(result, R.id.btn1);
-		Intent next = started(result);
-		assertEquals(click_game.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(click_game.class, result);
 		assertEquals(1500, next.getIntExtra("score", -1));
 		assertEquals(1, next.getIntExtra("stage", -1));
 		assertEquals(2, next.getIntExtra("rival", -1));
@@ -160,8 +156,7 @@ public class ScreensTest extends AppTest {
 		result = start(game_sub.class, "score", 4000, "stage", 2, "rival", 2);
 		assertEquals("×5", text(result, R.id.num_text));
 		click(result, R.id.btn1);
-		next = started(result);
-		assertEquals(command_game.class.getName(), next.getComponent().getClassName());
+		next = opened(command_game.class, result);
 		assertEquals(2, next.getIntExtra("stage", -1));
 		assertEquals(2, next.getIntExtra("rival", -1));
 

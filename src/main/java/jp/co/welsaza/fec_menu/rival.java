@@ -46,8 +46,6 @@ public class rival {
 			} else if(riv_no == R6){
 				rival = rival6(stage, rival);
 			}
-		// riv_h is static and is never set back to 500, even by reset. After stage 1 is shown
-		// once, stages 0 and 2 also divide by 600.
 		if(stage == 1)
 		riv_h = 600;
 		
@@ -181,5 +179,6 @@ public class rival {
 		cnt = 0;
 		rival = 0;
 		overflow = false;
+		riv_h = 500;
 	}
 }

@@ -16,7 +16,6 @@ public class Host {
 		ShadowChoreographer.setPaused(true);
 		fec_menu.sound = "ON";
 		Db.sec_flg = 0;
-		rival.riv_h = 500;
 		rival.reset();
 		andhi_fan.home_reset();
 	}

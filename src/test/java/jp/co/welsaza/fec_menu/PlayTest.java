@@ -189,6 +189,21 @@ public class PlayTest extends AppTest {
 		assertEquals(1, over.getIntExtra("number", -1));
 	}
 
+	@Test
+	public void theRivalIsBackOnTheArrowScaleAfterATapStage() {
+		click_game taps = start(click_game.class, "score", 0, "stage", 1, "rival", 1);
+		idle(2100);
+		shadowOf(taps).clickMenuItem(1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		command_game game = start(command_game.class, "score", 0, "stage", 0, "rival", 1);
+		// The rival's first score of 500 or more is under 540: six stars on the 500 scale, seven on 600.
+		for (int tick = 0; rival.rival < 500; tick++) {
+			assertTrue(tick < 1000);
+			idle(10);
+		}
+		assertEquals("★★★★★★", text(game, R.id.riv_text3));
+	}
+
 	/** Lets the clock run until a cup offers what the named field arms, and returns that cup. */
 	private static int cup(Activity game, String armed) {
 		for (int tick = 0; (Integer) field(game, armed) == 0; tick++) {

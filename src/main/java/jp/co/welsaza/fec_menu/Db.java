@@ -48,8 +48,8 @@ public class Db {
 	 															+")";
 
 
-	 private static final String DROP_TABLE = "drop table if extends "+TABLE_D;
-	 private static final String DROP_TABLE_R = "drop table if extends "+TABLE_R;
+	 private static final String DROP_TABLE = "drop table if exists "+TABLE_D;
+	 private static final String DROP_TABLE_R = "drop table if exists "+TABLE_R;
 	 
 	 /**
 	  * Static, so every OpenDB replaces the handle and CloseDB closes whichever was opened last;
@@ -176,9 +176,10 @@ public class Db {
 	  
 	  @Override
 	  public void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion){
-	   // Only the score table is dropped here before onCreate creates both tables again.
+	   // Both tables are dropped here before onCreate creates them again.
 	   Log.w(TAG, "Version mismatch :"+oldVersion+" to "+newVersion);
 	   db.execSQL(DROP_TABLE);
+	   db.execSQL(DROP_TABLE_R);
 	   onCreate(db);
 	  }
 	  

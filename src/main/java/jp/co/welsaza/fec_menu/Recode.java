@@ -312,4 +312,13 @@ public class Recode extends Activity implements View.OnClickListener {
 		pause_flg = 1;
 	}
 
+	//-----------------------------------------------------------------
+	//	破棄
+	//-----------------------------------------------------------------
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		btn.release();
+	}
+
 }

@@ -330,6 +330,7 @@ public class click_game extends Activity implements Runnable {
 					// have 5, 2 and 2 entries, so a leftover index could exceed a shorter array.
 					anim_count=0;
 					hardandhi_flag = 0;
+					reco_cnt = 0;
 					andhi_move_type = 2;
 					water_cnt--;
 					water_text.setText("×"+water_cnt+" ");
@@ -825,8 +826,8 @@ public class click_game extends Activity implements Runnable {
 	}
 
 	/**
-	 * Re-posts itself every 300 ms. Exactly one branch runs per call, and each branch that ends a
-	 * state returns to type 0 with anim_count 0.
+	 * Re-posts itself every 300 ms until onDestroy removes it. Exactly one branch runs per call, and
+	 * each branch that ends a state returns to type 0 with anim_count 0.
 	 */
 	public void run() {
 		if(andhi_move_type ==0){
@@ -1034,12 +1035,14 @@ public class click_game extends Activity implements Runnable {
 		return false;
 	}
 	/**
-	 * num 0 starts looping background music, 1 replays the click sound, 2 releases the music, and
-	 * anything else plays the clear jingle. Nothing plays unless sound holds "ON".
+	 * num 0 starts looping background music in place of the last player, 1 replays the click sound,
+	 * 2 releases the music, and anything else plays the clear jingle. Nothing plays unless sound
+	 * holds "ON".
 	 */
 	private void sound_mana(int num){
 	    if(sound=="ON"){
 		    	if(num ==0){
+		    		game_bgm.release();
 		    		game_bgm = MediaPlayer.create(this, R.raw.game_bgm);
 		    		game_bgm.start();
 		    		game_bgm.setLooping(true);
@@ -1095,5 +1098,14 @@ public class click_game extends Activity implements Runnable {
        // Timers restart only when no dialog is open. Otherwise they would run behind a modal
        // dialog.
        if(back_flg ==0){	timer.start();	timer2.start();}
+	}
+	@Override
+	public void onDestroy(){
+	    super.onDestroy();
+	    // The animation ends with the screen, and its players are released.
+	    handler.removeCallbacks(this);
+	    hum_snd.release();
+	    clear.release();
+	    game_bgm.release();
 	}
 }

@@ -384,6 +384,7 @@ public class command_game extends Activity implements Runnable {
 				if (1 <= water_cnt && water_cnt <= 3) {
 					anim_count = 0;
 					hardandhi_flag = 0;
+					reco_cnt = 0;
 					andhi_move_type = 2;
 					water_cnt = water_cnt - 1;
 					water_text.setText("×" + water_cnt + " ");
@@ -1101,10 +1102,13 @@ public class command_game extends Activity implements Runnable {
 
 					} else {
 						stage = stage + 1;
-						if (stage == 2) {
+						// As in the dialog path: passing stage 2 clears the run, and the count is
+						// lowered to the last finished burger.
+						if (stage == 3) {
 							end_flg = 1;
 							clr_flg = 1;
 						}
+						num_cnt = num_cnt - 1;
 						Intent intent = new Intent(this, game_sub.class);
 						intent.putExtra("flg", clr_flg);
 
@@ -1112,6 +1116,8 @@ public class command_game extends Activity implements Runnable {
 						intent.putExtra("stage", stage);
 						intent.putExtra("number", num_cnt);
 						intent.putExtra("end", end_flg);
+
+						intent.putExtra("rival", rival_no);
 
 						startActivity(intent);
 						canc();
@@ -1322,8 +1328,8 @@ public class command_game extends Activity implements Runnable {
 	// andhi anime
 	public void run() {
 
-		// Each active branch posts itself again every 300 ms. Callers set anim_count to 0 before
-		// they change andhi_move_type so the frame index stays in range.
+		// Each active branch posts itself again every 300 ms, until onDestroy removes it. Callers
+		// set anim_count to 0 before they change andhi_move_type so the frame index stays in range.
 		if (andhi_move_type == 0) {
 
 			eatandhi.setImageResource(eat_andhi[anim_count]);
@@ -1538,6 +1544,16 @@ public class command_game extends Activity implements Runnable {
 			timer2.start();
 		}
 
+	}
+
+	/**
+	 * Ends the animation with the screen and releases the burger and clear sounds.
+	 */
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(this);
+		hum_snd.release();
+		clear.release();
 	}
 
 }

@@ -399,7 +399,8 @@ public class fec_menu extends Activity {
 	//-----------------------------------------------------------------
 	public void sound_btn_start(){
 		if (sound == "ON" && m_flg == 0){
-			// Makes a new player on every press and replaces the last reference.
+			// Makes a new player on every press and replaces the last reference; onDestroy
+			// releases it.
 			btn = MediaPlayer.create(this,R.raw.btn);	//BGMのファイル設定
 			btn.start();								//BGM再生
 		}
@@ -434,5 +435,16 @@ public class fec_menu extends Activity {
 	//-----------------------------------------------------------------
 	public String sound_setting(){
 		return sound;
+	}
+	//-----------------------------------------------------------------
+	//		破棄
+	//-----------------------------------------------------------------
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		// btn exists only once a button was pressed with the sound on.
+		if(btn != null){
+			btn.release();						//ボタン音クローズ
+		}
 	}
 }

@@ -475,4 +475,12 @@ public class game_sub extends Activity {
 		// Sets a static pause_flg that is shared by every instance, and it is never cleared here.
 		pause_flg=1;
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		/* サウンドリソース解放 */
+		game_clear.release();
+		stage_clear.release();
+		btn.release();
+	}
 }

@@ -150,4 +150,11 @@ public class gameover extends Activity {
 		super.onStop();
 		pause_flg=1;
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		/* サウンドリソース解放 */
+		game_over.release();
+		btn.release();
+	}
 }

@@ -196,4 +196,13 @@ public class rule extends TabActivity implements View.OnClickListener {
 		pause_flg = 1;
 
 	}
+
+	//////////////////////////////////////////////////////////
+	//				破棄時に効果音を解放する
+	//////////////////////////////////////////////////////////
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		btn.release();
+	}
 }

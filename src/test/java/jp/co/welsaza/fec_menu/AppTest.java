@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,11 +33,16 @@ public abstract class AppTest {
 
 	/** Starts a screen from an intent with int extras given as name, value pairs. */
 	static <T extends Activity> T start(Class<T> screen, Object... extras) {
+		return run(screen, extras).get();
+	}
+
+	/** Starts a screen as start does, and keeps its lifecycle in hand. */
+	static <T extends Activity> ActivityController<T> run(Class<T> screen, Object... extras) {
 		Intent intent = new Intent();
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
 		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** Starts the screen that this one started, as the app hands it on. */

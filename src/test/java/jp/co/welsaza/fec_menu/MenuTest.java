@@ -135,4 +135,24 @@ public class MenuTest extends AppTest {
 		assertFalse(Db.insert(0, 2, 1, 1, context));
 		assertEquals(List.of(6, 5, 4, 3, 2), scores(context));
 	}
+
+	@Test
+	public void recordStoreStartsAgainOnANewVersionOrADrop() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(Db.insert(0, 6, 1, 1, context));
+		Db.update(4, context);
+		Db.dbHelper helper = new Db.dbHelper(context);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		assertEquals(List.of(5, 4, 3, 2, 1), scores(context));
+		assertEquals(0, Db.getCFlg(context));
+		assertEquals(2, Db.getRival(context));
+
+		Db db = new Db();
+		db.OpenDB(context);
+		db.DropDB();
+		Db.CloseDB();
+		assertEquals(List.of(), scores(context));
+		assertEquals(0, Db.getRival(context));
+	}
 }

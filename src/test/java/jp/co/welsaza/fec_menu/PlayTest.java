@@ -1,6 +1,7 @@
 package jp.co.welsaza.fec_menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The two play screens: arrow commands and rapid taps, the rival, the cups and the quit dialog.
@@ -277,11 +280,30 @@ public class PlayTest extends AppTest {
 		}
 		tap(game, 10);
 		assertEquals("go to score view", message(dialog()));
+
+		// Gold water on the fourth burger eats the last two and ends the round.
+		Object first = dialog();
+		game = start(click_game.class, "score", 0, "stage", 1);
+		tap(game, 40);
+		click(game, cup(game, "water_g_stock"));
+		click(game, R.id.water_g);
+		assertTrue(dialog() != first);
+		assertEquals("go to score view", message(dialog()));
+		int bonus = 10000 * (Integer) field(game, "bounus_flag");
+		assertEquals(1400 + timeBonus(game) + bonus, score(game));
+	}
+
+	/** Whether the eater's picture moves on within one frame of its animation. */
+	private static boolean eats(Activity game) {
+		int frame = drawn(((ImageView) game.findViewById(R.id.andhi)).getDrawable());
+		idle(300);
+		return frame != drawn(((ImageView) game.findViewById(R.id.andhi)).getDrawable());
 	}
 
 	@Test
 	public void quitStopsTheClockAndAsks() {
-		command_game game = start(command_game.class, "score", 0, "stage", 0, "rival", 1);
+		ActivityController<command_game> arrows = run(command_game.class, "score", 0, "stage", 0, "rival", 1);
+		command_game game = arrows.get();
 		idle(1000);
 		shadowOf(game).clickMenuItem(1);
 		assertEquals(game.getString(R.string.finish_dialog_title), message(dialog()));
@@ -295,8 +317,12 @@ public class PlayTest extends AppTest {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		press(DialogInterface.BUTTON_POSITIVE);
 		opened(fec_menu.class, game);
+		assertTrue(eats(game));
+		arrows.pause().stop().destroy();
+		assertFalse(eats(game));
 
-		click_game taps = start(click_game.class, "score", 0, "stage", 1, "rival", 1);
+		ActivityController<click_game> tapping = run(click_game.class, "score", 0, "stage", 1, "rival", 1);
+		click_game taps = tapping.get();
 		idle(1000);
 		taps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		left = text(taps, R.id.time);
@@ -308,6 +334,8 @@ public class PlayTest extends AppTest {
 		shadowOf(taps).clickMenuItem(1);
 		press(DialogInterface.BUTTON_POSITIVE);
 		opened(fec_menu.class, taps);
+		tapping.pause().stop().destroy();
+		assertFalse(eats(taps));
 	}
 
 	@Test

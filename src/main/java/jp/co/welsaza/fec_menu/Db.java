@@ -234,7 +234,7 @@ public class Db {
 		 ArrayList<Db> list= new ArrayList<Db>();
 		 // The cursor is read by column index, which assumes the created column order flg, score,
 		 // num, stage.
-		 Cursor			c = mDb.query(false, TAG, null, null, null, null, null, SCORE+" DESC", "5");
+		 Cursor			c = mDb.query(false, TABLE_D, null, null, null, null, null, SCORE+" DESC", "5");
 		// When the table is empty, the exception is swallowed and an empty list comes back.
 		try{
 		  c.moveToFirst();
@@ -297,7 +297,7 @@ public class Db {
 		 int c_flg = 0;
 		 // No ordering is given, so "the first row" is whatever SQLite returns first; the fallback
 		 // value is 0.
-		 Cursor c = mDb.query(false,"fec_r", null, null, null, null, null,null, "1");
+		 Cursor c = mDb.query(false,TABLE_R, null, null, null, null, null,null, "1");
 		 try{
 			  c.moveToFirst();
 			  do{
@@ -320,7 +320,7 @@ public class Db {
 		 
 		 int rival = 0;
 		 // Reads up to two rows and keeps the charctor of the last row seen.
-		 Cursor c = mDb.query(false,"fec_r", null, null, null, null, null,null, "2");
+		 Cursor c = mDb.query(false,TABLE_R, null, null, null, null, null,null, "2");
 		 try{
 			  c.moveToFirst();
 			  do{

@@ -643,8 +643,8 @@ public class command_game extends Activity implements Runnable {
 
 	/**
 	 * Fills one new random sequence. command holds the normal arrow index, r_command the reversed
-	 * index drawn opposite to it, and key the expected key code. Key codes 19 to 22 are
-	 * KEYCODE_DPAD_UP, DOWN, LEFT and RIGHT. The reversed arrays are left unchanged in stage 0.
+	 * index drawn opposite to it, and key the expected key code. The reversed arrays are left
+	 * unchanged in stage 0.
 	 */
 	public void comm() {
 		// Arrows Location select
@@ -652,29 +652,29 @@ public class command_game extends Activity implements Runnable {
 		for (int i = 0; i < I; i++) {
 			j = andhi_fan_2.random();
 			if ((j % 4) == 0) {
-				command[i] = 0;
+				command[i] = UP;
 				if(stage!=0){
 					r_command[i] = R_DOWN;
 				}
-				key[i] = 19;
+				key[i] = KeyEvent.KEYCODE_DPAD_UP;
 			} else if ((j % 4) == 1) {
-				command[i] = 1;
+				command[i] = DOWN;
 				if(stage!=0){
 					r_command[i] = R_UP;
 				}
-				key[i] = 20;
+				key[i] = KeyEvent.KEYCODE_DPAD_DOWN;
 			} else if ((j % 4) == 2) {
-				command[i] = 2;
+				command[i] = LEFT;
 				if(stage!=0){
 					r_command[i] = R_RIGHT;
 				}
-				key[i] = 21;
+				key[i] = KeyEvent.KEYCODE_DPAD_LEFT;
 			} else if ((j % 4) == 3) {
-				command[i] = 3;
+				command[i] = RIGHT;
 				if(stage!=0){
 					r_command[i] = R_LEFT;
 				}
-				key[i] = 22;
+				key[i] = KeyEvent.KEYCODE_DPAD_RIGHT;
 			}
 		}
 	}
@@ -1071,9 +1071,9 @@ public class command_game extends Activity implements Runnable {
 			point_text.setText("count : " + (num_cnt - 1) + "\t" + "point : " + sc);
 			point_text.setTextSize(18);
 
-			// Key code 4 is KEYCODE_BACK. It is checked after the switch, so a Back press also
-			// passes through the arrow matching first.
-			if (keyCode == 4) {
+			// Back is checked after the switch, so a Back press also passes through the arrow
+			// matching first.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 				back_flg = 1;
 

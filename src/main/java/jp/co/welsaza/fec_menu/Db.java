@@ -290,9 +290,9 @@ public class Db {
 	 
 	 static int getCFlg(Context ctx){
 		 //データベースインスタンス
-		 Db fec2= new Db();
+		 Db fec= new Db();
 		 //データベースオープン
-		 fec2.OpenDB(ctx);
+		 fec.OpenDB(ctx);
 		 
 		 int c_flg = 0;
 		 // No ordering is given, so "the first row" is whatever SQLite returns first; the fallback
@@ -307,16 +307,16 @@ public class Db {
 			 }catch(Exception e){
 			 }
 		 //データベースクローズ
-			fec2.CloseDB();
+			fec.CloseDB();
 
 		 return c_flg;
 	 }
 	 
 	 static int getRival(Context ctx){
 		 //データベースインスタンス
-		 Db fec2= new Db();
+		 Db fec= new Db();
 		 //データベースオープン
-		 fec2.OpenDB(ctx);
+		 fec.OpenDB(ctx);
 		 
 		 int rival = 0;
 		 // Reads up to two rows and keeps the charctor of the last row seen.
@@ -330,7 +330,7 @@ public class Db {
 			  c.close();
 			 }catch(Exception e){
 			 }
-		 fec2.CloseDB();
+		 fec.CloseDB();
 		 return rival;
 	 }
 }

@@ -47,7 +47,7 @@ public class Recode extends Activity implements View.OnClickListener {
 	 * The score passed in by the caller. The menu passes 0, so in that case every row scoring 0
 	 * turns red.
 	 */
-	private int get1 = 0;      //スコア取得用
+	private int score = 0;      //スコア取得用
 
 	//-----------------------------
 	//              Sound
@@ -96,7 +96,7 @@ public class Recode extends Activity implements View.OnClickListener {
 		// Every caller is expected to put an int "score" extra. getExtras() is null when the
 		// intent has no extras at all.
 		Bundle B = intent.getExtras();
-		get1 = B.getInt("score");       //スコアの取得
+		score = B.getInt("score");       //スコアの取得
 
 
 		//-----------------------------
@@ -138,35 +138,35 @@ public class Recode extends Activity implements View.OnClickListener {
 				TextView text1 = (TextView)findViewById(R.id.rec_text1);
 				// Colour is only ever set to red, never reset. Each screen opening builds fresh
 				// views, so this is enough.
-				if(num1 == get1){
+				if(num1 == score){
 					text1.setTextColor(Color.RED); //スコアが1致した場合表示をかえる
 				}
 				cnt += 1;
 				text1.setText(star+"No.1"+"   "+num1);
 			}else if(j == 2){
 				TextView text2 = (TextView)findViewById(R.id.rec_text2);
-				if(num1 == get1){
+				if(num1 == score){
 					text2.setTextColor(Color.RED); //スコアが1致した場合表示をかえる
 				}
 				cnt += 1;
 				text2.setText(star+"No.2"+"   "+num1);
 			}else if(j == 3){
 				TextView text3 = (TextView)findViewById(R.id.rec_text3);
-				if(num1 == get1){
+				if(num1 == score){
 					text3.setTextColor(Color.RED); //スコアが1致した場合表示をかえる
 				}
 				cnt += 1;
 				text3.setText(star+"No.3"+"   "+num1);
 			}else if(j == 4){
 				TextView text4 = (TextView)findViewById(R.id.rec_text4);
-				if(num1 == get1){
+				if(num1 == score){
 					text4.setTextColor(Color.RED); //スコアが1致した場合表示をかえる
 				}
 				cnt += 1;
 				text4.setText(star+"No.4"+"   "+num1);
 			}else if(j == 5){
 				TextView text5 = (TextView)findViewById(R.id.rec_text5);
-				if(num1 == get1){
+				if(num1 == score){
 					text5.setTextColor(Color.RED); //スコアが1致した場合表示をかえる
 				}
 				cnt += 1;

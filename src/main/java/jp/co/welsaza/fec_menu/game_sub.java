@@ -48,7 +48,7 @@ public class game_sub extends Activity {
 	private Button game_start; /* スタートボタン */
 	private Button record; /* レコードボタン */
 	private Button title; /* タイトルボタン */
-	private	int get1,get2,get3,get4,get5,get6; /* 前ステージからのデータ */
+	private	int score,stage,number,clr_flg,end_flg,rival_no; /* 前ステージからのデータ */
 	fec_menu fec = new fec_menu(); /* fec_menuのオブジェクト作成 */
 	private int menuflag = 0; /* メニューフラグ */
 	private int error_flg = 0; /* エラーフラグ */
@@ -63,19 +63,19 @@ public class game_sub extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// getExtras() returns null when the intent carries no extras, so this screen must always
 		// be started with at least the Stage extra. Any missing key reads as 0.
-		get1 = extras.getInt(Score);
-		get2 = extras.getInt(Stage);
-		get3 = extras.getInt(Number);
-		get4 = extras.getInt(Flg);
-		get5 = extras.getInt(End);
-		get6 = extras.getInt(Rival);
+		score = extras.getInt(Score);
+		stage = extras.getInt(Stage);
+		number = extras.getInt(Number);
+		clr_flg = extras.getInt(Flg);
+		end_flg = extras.getInt(End);
+		rival_no = extras.getInt(Rival);
 
 		game_clear = MediaPlayer.create(this, R.raw.game_clear); /* サウンドリソース */
 		stage_clear = MediaPlayer.create(this, R.raw.stage_clear); /* サウンドリソース */
 		btn = MediaPlayer.create(this, R.raw.btn); /* サウンドリソース */
 
 		/* ライバル選択 */
-		if(get2 == 0 && get5 == 0)
+		if(stage == 0 && end_flg == 0)
 		{ 
 			/* 解放済みライバル番号をDBより取得 */
 			riv_no = Db.getCFlg(getApplicationContext());
@@ -185,7 +185,7 @@ public class game_sub extends Activity {
 			});
 		}
 		/* ベイビーステージトランジション */
-		else if(get2 == 4)
+		else if(stage == 4)
 		{
 			setContentView(R.layout.sec_start);
 			menuflag = 1;
@@ -206,20 +206,20 @@ public class game_sub extends Activity {
 						});
 		}
 		/* ロングステージトランジション */
-		else if(get2 == 5)
+		else if(stage == 5)
 		{
 			setContentView(R.layout.game_sub2);
 	        LinearLayout back = (LinearLayout)findViewById(R.id.sub2_back);
 	        back.setBackgroundResource(R.drawable.secc_back);
 			/* 選択された個数を設定 */
 			TextView tv2 = (TextView) findViewById(R.id.num_text);
-			tv2.setText("×" + get3);
+			tv2.setText("×" + number);
 			/* ハイスコア表示 */
 			TextView tv1 = (TextView) findViewById(R.id.new_text1);
-			tv1.setText("POINTS :" + get1);
+			tv1.setText("POINTS :" + score);
 			sound(3);
 			/* 未解放ライバルが存在し、個数15以上だった場合、ライバル解放 */
-			if((Db.getCFlg(getApplicationContext()) < 5 ) && (get3 >= 15))
+			if((Db.getCFlg(getApplicationContext()) < 5 ) && (number >= 15))
 			{
 				Db.update(5,getApplicationContext());
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -252,14 +252,14 @@ public class game_sub extends Activity {
 						});
 		}
 		/* 通常ステージ / 全ステージクリア */
-		else if(get2 == 1 || get2 == 2 || get2 == 3)
+		else if(stage == 1 || stage == 2 || stage == 3)
 		{
 			// Only a stage 3 result with End set counts as a full clear and is offered to the
 			// ranking. Stages 1 and 2 fall through to the next-stage path.
-			if(get5 == 1 && get2 == 3)
+			if(end_flg == 1 && stage == 3)
 			{
 				/* 全ステージクリア時（スコアランク登録） */
-				if(Db.insert(get4, get1, get3, get2,getApplicationContext()))
+				if(Db.insert(clr_flg, score, number, stage,getApplicationContext()))
 				{
 					setContentView(R.layout.game_sub);
 			        LinearLayout clr_lay = (LinearLayout)findViewById(R.id.clr_lay);
@@ -267,10 +267,10 @@ public class game_sub extends Activity {
 
 					/* 選択された個数を設定 */
 					TextView tv2 = (TextView) findViewById(R.id.num_text);
-					tv2.setText("×" + get3);
+					tv2.setText("×" + number);
 					/* ハイスコア表示 */
 					TextView tv1 = (TextView) findViewById(R.id.new_text1);
-					tv1.setText("POINTS :" + get1);
+					tv1.setText("POINTS :" + score);
 					sound(3);
 					/* ランキング確認ボタン押下時 */
 					record = (Button)findViewById(R.id.btn1);
@@ -282,7 +282,7 @@ public class game_sub extends Activity {
 									sound(4);
 									/* ランキング画面へ遷移 */
 									Intent i = new Intent(game_sub.this, Recode.class);
-									i.putExtra(Score, get1);
+									i.putExtra(Score, score);
 									startActivity(i);
 									finish();
 								}
@@ -292,10 +292,10 @@ public class game_sub extends Activity {
 					sound(3);
 					/* 選択された個数を設定 */
 					TextView tv2 = (TextView) findViewById(R.id.num_text);
-					tv2.setText("×" + get3);
+					tv2.setText("×" + number);
 					/* ハイスコア表示 */
 					TextView tv1 = (TextView) findViewById(R.id.new_text1);
-					tv1.setText("POINTS :" + get1);
+					tv1.setText("POINTS :" + score);
 
 				}
 			} else {
@@ -305,40 +305,40 @@ public class game_sub extends Activity {
 				next = (Button)findViewById(R.id.btn1);
 				next.setBackgroundResource(R.drawable.next);
 				/* イーストステージをクリアした場合 */
-				if(get5 == 0 && get2 == 1)
+				if(end_flg == 0 && stage == 1)
 				{
 					sound(1);
-					// get3 is overwritten before the text below reads it. After stage 1 the count
+					// number is overwritten before the text below reads it. After stage 1 the count
 					// shown is always 7, and after stage 2 it is always 5, not the value passed
 					// in.
-					get3 = 7;
+					number = 7;
 					next.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View e) {
 									//ボタン押下音
 									sound(2);
 									/* 次ステージへ遷移 */
 									Intent i = new Intent(game_sub.this, click_game.class);
-									i.putExtra(Score, get1);
-									i.putExtra(Stage, get2);
-									i.putExtra(Rival, get6);
+									i.putExtra(Score, score);
+									i.putExtra(Stage, stage);
+									i.putExtra(Rival, rival_no);
 									startActivity(i);
 									finish();
 								}
 								});
 				/* ベイビーステージクリアし、ウエストステージへ */
-				} else if(get5 ==0 && get2 == 2)
+				} else if(end_flg ==0 && stage == 2)
 				{
 					sound(1);
-					get3 = 5;
+					number = 5;
 					next.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View e) {
 									//ボタン押下音
 									sound(2);
 									/* ロングステージトランジション画面へ遷移 */
 									Intent i = new Intent(game_sub.this, command_game.class);
-									i.putExtra(Score, get1);
+									i.putExtra(Score, score);
 									i.putExtra(Stage, 2);
-									i.putExtra(Rival, get6);
+									i.putExtra(Rival, rival_no);
 									startActivity(i);
 									finish();
 								}
@@ -347,10 +347,10 @@ public class game_sub extends Activity {
 				
 				/* 選択された個数を設定 */
 				TextView tv2 = (TextView) findViewById(R.id.num_text);
-				tv2.setText("×" + get3);
+				tv2.setText("×" + number);
 				/* ハイスコア表示 */
 				TextView tv1 = (TextView) findViewById(R.id.new_text1);
-				tv1.setText("POINTS : " + get1);
+				tv1.setText("POINTS : " + score);
 			}
 			/* タイトルボタン押下時 */
 			title = (Button)findViewById(R.id.btn2);

@@ -19,7 +19,7 @@ public class gameover extends Activity {
 	private String sound;
 	private MediaPlayer game_over; /* オブジェクト作成 */
 	private MediaPlayer btn; /* オブジェクト作成 */
-	int	 get1,get2,get3; /* スコア、ステージ、個数 */
+	int	 score,stage,number; /* スコア、ステージ、個数 */
 	private Button record; /* レコードボタン */
 	private Button title; /* タイトルボタン */
 	private fec_menu fec = new fec_menu(); /* fec_menu型オブジェクト作成 */
@@ -30,22 +30,22 @@ public class gameover extends Activity {
 
 		/* 前ステージからスコアを取得 */
 		Bundle extras = getIntent().getExtras();
-		get1 = extras.getInt(game_sub.Score);
-		get2 = extras.getInt(game_sub.Stage);
-		get3 = extras.getInt(game_sub.Number);
+		score = extras.getInt(game_sub.Score);
+		stage = extras.getInt(game_sub.Stage);
+		number = extras.getInt(game_sub.Number);
 		/* 効果音 */
 		sound = fec.sound_setting();
 		game_over = MediaPlayer.create(this, R.raw.over); /* サウンドリソース */
 		btn = MediaPlayer.create(this, R.raw.btn); /* サウンドリソース */
 		sound_mana(0);
 		/* ランキングに登録出来た場合 */
-		if(Db.insert(0, get1, 1,get2,getApplicationContext()))
+		if(Db.insert(0, score, 1,stage,getApplicationContext()))
 		{
 			setContentView(R.layout.gameover); /* スコアの表示 */
 			TextView tv2 = (TextView) findViewById(R.id.num_text);
-			tv2.setText("×" + get3);
+			tv2.setText("×" + number);
 			TextView tv1 = (TextView) findViewById(R.id.new_text1);
-			tv1.setText("POINTS :" + get1);
+			tv1.setText("POINTS :" + score);
 	        /* ランキング確認ボタンが押された場合 */
 			record = (Button)findViewById(R.id.btn1);
 			record.setBackgroundResource(R.drawable.reco_button);
@@ -55,7 +55,7 @@ public class gameover extends Activity {
 							sound_mana(3);
 							sound_mana(1);
 							Intent i = new Intent(gameover.this, Recode.class); /* ランク画面へ遷移 */
-							i.putExtra(game_sub.Score, get1);
+							i.putExtra(game_sub.Score, score);
 							startActivity(i);
 							finish();
 						}

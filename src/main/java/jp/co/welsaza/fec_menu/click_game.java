@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 public class click_game extends Activity implements Runnable {
 
-	private ImageButton a1,a2,a3,a4,a5,a6,a7,a8,a9,a10;
+	private ImageButton gauge1,gauge2,gauge3,gauge4,gauge5,gauge6,gauge7,gauge8,gauge9,gauge10;
 	private Button button;
-	private TextView text1,time_cnt;
+	private TextView point_text,time_cnt;
 	private fec_menu fec = new fec_menu();
-	private andhi_fan andhi_fan_2 = new andhi_fan();
+	private andhi_fan calc = new andhi_fan();
 	private rival ri = new rival();
 	Animation anim;
 //Sound
@@ -61,7 +61,7 @@ public class click_game extends Activity implements Runnable {
 	private int sco_flg = 0;	//	1:完クリ
 	private int clr_flg = 0;	//	1:ゲームクリア
 	private int clear_flg = 0;
-	private String st = "";
+	private String rivalMessage = "";
 	private int e_flg = 0;
 	private int riv_ran = 0;
 	private CountDownTimer timer = null;
@@ -132,26 +132,26 @@ public class click_game extends Activity implements Runnable {
 
 		button = (Button) findViewById(R.id.test_button);
 
-		a1 = (ImageButton) findViewById(R.id.image_button1);
-		a1.setBackgroundResource(R.drawable.white);
-		a2 = (ImageButton) findViewById(R.id.image_button2);
-		a2.setBackgroundResource(R.drawable.white);
-		a3 = (ImageButton) findViewById(R.id.image_button3);
-		a3.setBackgroundResource(R.drawable.white);
-		a4 = (ImageButton) findViewById(R.id.image_button4);
-		a4.setBackgroundResource(R.drawable.white);
-		a5 = (ImageButton) findViewById(R.id.image_button5);
-		a5.setBackgroundResource(R.drawable.white);
-		a6 = (ImageButton) findViewById(R.id.image_button6);
-		a6.setBackgroundResource(R.drawable.white);
-		a7 = (ImageButton) findViewById(R.id.image_button7);
-		a7.setBackgroundResource(R.drawable.white);
-		a8 = (ImageButton) findViewById(R.id.image_button8);
-		a8.setBackgroundResource(R.drawable.white);
-		a9 = (ImageButton) findViewById(R.id.image_button9);
-		a9.setBackgroundResource(R.drawable.white);
-		a10 = (ImageButton) findViewById(R.id.image_button10);
-		a10.setBackgroundResource(R.drawable.white);
+		gauge1 = (ImageButton) findViewById(R.id.image_button1);
+		gauge1.setBackgroundResource(R.drawable.white);
+		gauge2 = (ImageButton) findViewById(R.id.image_button2);
+		gauge2.setBackgroundResource(R.drawable.white);
+		gauge3 = (ImageButton) findViewById(R.id.image_button3);
+		gauge3.setBackgroundResource(R.drawable.white);
+		gauge4 = (ImageButton) findViewById(R.id.image_button4);
+		gauge4.setBackgroundResource(R.drawable.white);
+		gauge5 = (ImageButton) findViewById(R.id.image_button5);
+		gauge5.setBackgroundResource(R.drawable.white);
+		gauge6 = (ImageButton) findViewById(R.id.image_button6);
+		gauge6.setBackgroundResource(R.drawable.white);
+		gauge7 = (ImageButton) findViewById(R.id.image_button7);
+		gauge7.setBackgroundResource(R.drawable.white);
+		gauge8 = (ImageButton) findViewById(R.id.image_button8);
+		gauge8.setBackgroundResource(R.drawable.white);
+		gauge9 = (ImageButton) findViewById(R.id.image_button9);
+		gauge9.setBackgroundResource(R.drawable.white);
+		gauge10 = (ImageButton) findViewById(R.id.image_button10);
+		gauge10.setBackgroundResource(R.drawable.white);
 		hum_cnt1 = (ImageView) findViewById(R.id.humberger1);
 		hum_cnt2 = (ImageView) findViewById(R.id.humberger2);
 		hum_cnt3 = (ImageView) findViewById(R.id.humberger3);
@@ -171,10 +171,10 @@ public class click_game extends Activity implements Runnable {
 		// array drives it.
 		hardandhi= (ImageView)findViewById(R.id.andhi);
 		waterandhi= (ImageView)findViewById(R.id.andhi);
-		text1 = (TextView)findViewById(R.id.num_text);
+		point_text = (TextView)findViewById(R.id.num_text);
 
 		anim = AnimationUtils.loadAnimation(this, R.layout.anim);
-		text1 = (TextView) findViewById(R.id.num_text);
+		point_text = (TextView) findViewById(R.id.num_text);
 
 		eat_andhi[0]=R.drawable.andhi_1;
 		eat_andhi[1]=R.drawable.andhi_2;
@@ -362,9 +362,9 @@ public class click_game extends Activity implements Runnable {
 					case 5:
 						hum_cnt1.setImageResource(R.drawable.image_a);
 						if(bounus_flag==1){
-							sc = andhi_fan_2.click_calc(stage,100,sc);
+							sc = calc.click_calc(stage,100,sc);
 						}
-						sc = andhi_fan_2.time_calc(nc,sc);
+						sc = calc.time_calc(nc,sc);
 						canc();
 						timer2.cancel();
 						click_ok_flag=1;
@@ -377,14 +377,14 @@ public class click_game extends Activity implements Runnable {
 					water_g_text.setText("×"+water_g_cnt+" ");
 //ポイント計算
 					if(flag <=5){
-						sc = andhi_fan_2.click_calc(stage,flag,sc);
+						sc = calc.click_calc(stage,flag,sc);
 						flag++;
 						if(flag<6){
-							sc = andhi_fan_2.click_calc(stage,flag,sc);
+							sc = calc.click_calc(stage,flag,sc);
 							flag++;
 						}
 					}
-					text1.setText("count : "+(flag-1)+"\tpoint : "+sc);
+					point_text.setText("count : "+(flag-1)+"\tpoint : "+sc);
 					count=0;
 					setWhite();
 					sound_mana(1);
@@ -418,9 +418,9 @@ public class click_game extends Activity implements Runnable {
 				}
 				// S water scores exactly the current burger. When it was the fifth, the round ends
 				// here.
-				sc = andhi_fan_2.click_calc(stage,flag,sc);
+				sc = calc.click_calc(stage,flag,sc);
 					if(flag==5){
-						sc = andhi_fan_2.time_calc(nc,sc);
+						sc = calc.time_calc(nc,sc);
 						canc();
 						click_ok_flag=1;
 						sco_flg = 1;
@@ -434,7 +434,7 @@ public class click_game extends Activity implements Runnable {
 					count=0;
 					setWhite();
 					sound_mana(1);
-					text1.setText("count : "+(flag-1)+"\tpoint : "+sc);
+					point_text.setText("count : "+(flag-1)+"\tpoint : "+sc);
 			}}
 		});
 
@@ -446,7 +446,7 @@ public class click_game extends Activity implements Runnable {
 				// Clicks are ignored while the hard state is on. run() clears it after 15 frames
 				// (15 × 300 ms = 4.5 s), or water1 clears it.
 				if(hardandhi_flag==0){
-					random_temp = andhi_fan_2.random10();
+					random_temp = calc.random10();
 					// random10() returning 55 starts the hard state at random on any click.
 					if(random_temp ==55){
 						hardandhi_flag=1;
@@ -457,17 +457,17 @@ public class click_game extends Activity implements Runnable {
 					// count is compared before it is incremented, so each of the 10 slots fills
 					// after every 1, 2 or 3 clicks.
 					if(flag==1 || flag==2 || use_water_s ==1){
-						if(count >=1){a10.setBackgroundResource(R.drawable.humberger);}
-						if(count >=2){a9.setBackgroundResource(R.drawable.humberger);}
-						if(count >=3){a8.setBackgroundResource(R.drawable.humberger);}
-						if(count >=4){a7.setBackgroundResource(R.drawable.humberger);}
-						if(count >=5){a6.setBackgroundResource(R.drawable.humberger);}
-						if(count >=6){a5.setBackgroundResource(R.drawable.humberger);}
-						if(count >=7){a4.setBackgroundResource(R.drawable.humberger);}
-						if(count >=8){a3.setBackgroundResource(R.drawable.humberger);}
-						if(count >=9){a2.setBackgroundResource(R.drawable.humberger);}
+						if(count >=1){gauge10.setBackgroundResource(R.drawable.humberger);}
+						if(count >=2){gauge9.setBackgroundResource(R.drawable.humberger);}
+						if(count >=3){gauge8.setBackgroundResource(R.drawable.humberger);}
+						if(count >=4){gauge7.setBackgroundResource(R.drawable.humberger);}
+						if(count >=5){gauge6.setBackgroundResource(R.drawable.humberger);}
+						if(count >=6){gauge5.setBackgroundResource(R.drawable.humberger);}
+						if(count >=7){gauge4.setBackgroundResource(R.drawable.humberger);}
+						if(count >=8){gauge3.setBackgroundResource(R.drawable.humberger);}
+						if(count >=9){gauge2.setBackgroundResource(R.drawable.humberger);}
 						if(count>=10){
-							sc = andhi_fan_2.click_calc(stage,flag,sc);
+							sc = calc.click_calc(stage,flag,sc);
 							setWhite();
 							flag++;
 							count=0;
@@ -485,9 +485,9 @@ public class click_game extends Activity implements Runnable {
 							}else if(flag==6){
 								hum_cnt1.setImageResource(R.drawable.image_a);
 								if(bounus_flag==1){
-								sc = andhi_fan_2.click_calc(stage,100,sc);
+								sc = calc.click_calc(stage,100,sc);
 								}
-								sc = andhi_fan_2.time_calc(nc,sc);
+								sc = calc.time_calc(nc,sc);
 								canc();
 								click_ok_flag=1;
 								sco_flg = 1;
@@ -497,18 +497,18 @@ public class click_game extends Activity implements Runnable {
 							}
 						}
 					}else if(flag==3 || flag ==4){
-						if(count >=2){a10.setBackgroundResource(R.drawable.humberger);}
-						if(count >=4){a9.setBackgroundResource(R.drawable.humberger);}
-						if(count >=6){a8.setBackgroundResource(R.drawable.humberger);}
-						if(count >=8){a7.setBackgroundResource(R.drawable.humberger);}
-						if(count >=10){a6.setBackgroundResource(R.drawable.humberger);}
-						if(count >=12){a5.setBackgroundResource(R.drawable.humberger);}
-						if(count >=14){a4.setBackgroundResource(R.drawable.humberger);}
-						if(count >=16){a3.setBackgroundResource(R.drawable.humberger);}
-						if(count >=18){a2.setBackgroundResource(R.drawable.humberger);}
+						if(count >=2){gauge10.setBackgroundResource(R.drawable.humberger);}
+						if(count >=4){gauge9.setBackgroundResource(R.drawable.humberger);}
+						if(count >=6){gauge8.setBackgroundResource(R.drawable.humberger);}
+						if(count >=8){gauge7.setBackgroundResource(R.drawable.humberger);}
+						if(count >=10){gauge6.setBackgroundResource(R.drawable.humberger);}
+						if(count >=12){gauge5.setBackgroundResource(R.drawable.humberger);}
+						if(count >=14){gauge4.setBackgroundResource(R.drawable.humberger);}
+						if(count >=16){gauge3.setBackgroundResource(R.drawable.humberger);}
+						if(count >=18){gauge2.setBackgroundResource(R.drawable.humberger);}
 						if(count >=20){
-							a1.setBackgroundResource(R.drawable.humberger);
-							sc = andhi_fan_2.click_calc(stage,flag,sc);
+							gauge1.setBackgroundResource(R.drawable.humberger);
+							sc = calc.click_calc(stage,flag,sc);
 							setWhite();
 							flag++;
 							count=0;
@@ -521,27 +521,27 @@ public class click_game extends Activity implements Runnable {
 						}
 
 					}else if(flag >=5){
-						if(count >=3){a10.setBackgroundResource(R.drawable.humberger);}
-						if(count >=6){a9.setBackgroundResource(R.drawable.humberger);}
-						if(count >=9){a8.setBackgroundResource(R.drawable.humberger);}
-						if(count >=12){a7.setBackgroundResource(R.drawable.humberger);}
-						if(count >=15){a6.setBackgroundResource(R.drawable.humberger);}
-						if(count >=18){a5.setBackgroundResource(R.drawable.humberger);}
-						if(count >=21){a4.setBackgroundResource(R.drawable.humberger);}
-						if(count >=24){a3.setBackgroundResource(R.drawable.humberger);}
-						if(count >=27){a2.setBackgroundResource(R.drawable.humberger);}
+						if(count >=3){gauge10.setBackgroundResource(R.drawable.humberger);}
+						if(count >=6){gauge9.setBackgroundResource(R.drawable.humberger);}
+						if(count >=9){gauge8.setBackgroundResource(R.drawable.humberger);}
+						if(count >=12){gauge7.setBackgroundResource(R.drawable.humberger);}
+						if(count >=15){gauge6.setBackgroundResource(R.drawable.humberger);}
+						if(count >=18){gauge5.setBackgroundResource(R.drawable.humberger);}
+						if(count >=21){gauge4.setBackgroundResource(R.drawable.humberger);}
+						if(count >=24){gauge3.setBackgroundResource(R.drawable.humberger);}
+						if(count >=27){gauge2.setBackgroundResource(R.drawable.humberger);}
 						// Equality, not >=. After the fifth burger flag is 6, so this branch still
 						// matches, but count keeps rising past 30 and cannot trigger again.
 						if(count ==30){
-							a1.setBackgroundResource(R.drawable.humberger);
-							sc = andhi_fan_2.click_calc(stage,flag,sc);
+							gauge1.setBackgroundResource(R.drawable.humberger);
+							sc = calc.click_calc(stage,flag,sc);
 							hum_cnt1.setImageResource(R.drawable.image_a);
 							setWhite();
 							flag++;
 							if(bounus_flag==1){
-								sc = andhi_fan_2.click_calc(stage,100,sc);
+								sc = calc.click_calc(stage,100,sc);
 								}
-								sc = andhi_fan_2.time_calc(nc,sc);
+								sc = calc.time_calc(nc,sc);
 								canc();
 								click_ok_flag=1;
 								sco_flg = 1;
@@ -551,7 +551,7 @@ public class click_game extends Activity implements Runnable {
 						}
 					}
 
-					text1.setText("count : "+(flag-1)+"\tpoint : "+sc);
+					point_text.setText("count : "+(flag-1)+"\tpoint : "+sc);
 					count++;
 
 				}
@@ -604,7 +604,7 @@ public class click_game extends Activity implements Runnable {
 					// The rival is stepped only while neither a game-over nor a completed round
 					// has been recorded. When rival.flg() turns true, the game ends as a loss.
 					if(end_flg ==0 && sco_flg ==0){
-					st = ri.riv_dis(stage,riv_ran);
+					rivalMessage = ri.riv_dis(stage,riv_ran);
 					new_flg = rival.flg();
 						if(new_flg){
 							ri.reset();
@@ -616,7 +616,7 @@ public class click_game extends Activity implements Runnable {
 						}
 					}
 					TextView riv_text3 = (TextView) findViewById(R.id.riv_text3);
-				    riv_text3.setText(st);
+				    riv_text3.setText(rivalMessage);
 					// Blanks the slot that held the previous item and disarms it before a new slot
 					// is picked. This way at most one cup slot has cup_flag == 1 at a time.
 					item_dis = (ImageButton)findViewById(item_button[random_place]);
@@ -632,9 +632,9 @@ public class click_game extends Activity implements Runnable {
 				    // random_num takes values 0–3 and only 0 and 1 offer an item. On 2 or 3 the
 				    // armed slot keeps the blank image but can still be tapped with no stock
 				    // pending.
-				    random_num = andhi_fan_2.random()%4;
+				    random_num = calc.random()%4;
 				    // random_place indexes the 8 ids in item_button, so the range is 0–7.
-				    random_place= andhi_fan_2.random10()%8;
+				    random_place= calc.random10()%8;
 				    cup_flag[random_place]=1;
 					switch(random_num){
 					  case 0:
@@ -813,16 +813,16 @@ public class click_game extends Activity implements Runnable {
 	
 	
 	public void setWhite(){
-		a1.setBackgroundResource(R.drawable.white);
-		a2.setBackgroundResource(R.drawable.white);
-		a3.setBackgroundResource(R.drawable.white);
-		a4.setBackgroundResource(R.drawable.white);
-		a5.setBackgroundResource(R.drawable.white);
-		a6.setBackgroundResource(R.drawable.white);
-		a7.setBackgroundResource(R.drawable.white);
-		a8.setBackgroundResource(R.drawable.white);
-		a9.setBackgroundResource(R.drawable.white);
-		a10.setBackgroundResource(R.drawable.white);
+		gauge1.setBackgroundResource(R.drawable.white);
+		gauge2.setBackgroundResource(R.drawable.white);
+		gauge3.setBackgroundResource(R.drawable.white);
+		gauge4.setBackgroundResource(R.drawable.white);
+		gauge5.setBackgroundResource(R.drawable.white);
+		gauge6.setBackgroundResource(R.drawable.white);
+		gauge7.setBackgroundResource(R.drawable.white);
+		gauge8.setBackgroundResource(R.drawable.white);
+		gauge9.setBackgroundResource(R.drawable.white);
+		gauge10.setBackgroundResource(R.drawable.white);
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class command_game extends Activity implements Runnable {
 
 	// Setting Class
 	private fec_menu fecMenu = new fec_menu();
-	private andhi_fan andhi_fan_2 = new andhi_fan();
+	private andhi_fan calc = new andhi_fan();
 	private rival rivalModel = new rival();
 	private Handler handler = new Handler();
 
@@ -437,15 +437,15 @@ public class command_game extends Activity implements Runnable {
 					case 7:
 						hum_cnt1.setImageResource(R.drawable.image_a);
 						if (bounus_flag == 1) {
-							sc = andhi_fan_2.command_calc(stage,
+							sc = calc.command_calc(stage,
 									bonus_point_flag, sc);
 						} else {
-							sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+							sc = calc.command_calc(stage, num_cnt, sc);
 						}
 
 						if (stage == 0 || stage == 2) {
 							hum_cnt1.setImageResource(R.drawable.image_a);
-							sc = andhi_fan_2.time_calc(nc, sc);
+							sc = calc.time_calc(nc, sc);
 							canc();
 							command_ok_flag = 1;
 							sco_flg = 1;
@@ -465,9 +465,9 @@ public class command_game extends Activity implements Runnable {
 					water_g_text.setText("×" + water_g_cnt + " ");
 					num_cnt = num_cnt + 1;
 					if (num_cnt != 8) {
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 						num_cnt = num_cnt + 1;
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 					}
 
 					point_text.setText("count : " + (num_cnt - 1) + "\t"
@@ -514,11 +514,11 @@ public class command_game extends Activity implements Runnable {
 					num_cnt = num_cnt + 1;
 					// Special water counts as one completed sequence. Reaching 8 finishes the
 					// burger, and stages 0 and 2 also add the time score.
-					sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+					sc = calc.command_calc(stage, num_cnt, sc);
 
 					if (num_cnt == 8) {
 						if (stage == 0 || stage == 2) {
-							sc = andhi_fan_2.time_calc(nc, sc);
+							sc = calc.time_calc(nc, sc);
 						}
 
 					}
@@ -541,10 +541,10 @@ public class command_game extends Activity implements Runnable {
 					water_s_text.setText("×" + water_s_cnt + " ");
 					if (num_cnt == 8) {
 						if (bounus_flag == 1) {
-							sc = andhi_fan_2.command_calc(stage,
+							sc = calc.command_calc(stage,
 									bonus_point_flag, sc);
 						} else {
-							sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+							sc = calc.command_calc(stage, num_cnt, sc);
 						}
 
 						if (stage == 0 || stage == 2) {
@@ -580,7 +580,7 @@ public class command_game extends Activity implements Runnable {
 			}
 		} else {
 			for (int cnt = 0; cnt < I; cnt++) {
-				rand = andhi_fan_2.random();
+				rand = calc.random();
 				if (stage == 2 || rand % 2 == 0){
 					command_in[cnt] = r_command[cnt];
 				} else {
@@ -650,7 +650,7 @@ public class command_game extends Activity implements Runnable {
 		// Arrows Location select
 		int j = 0;
 		for (int i = 0; i < I; i++) {
-			j = andhi_fan_2.random();
+			j = calc.random();
 			if ((j % 4) == 0) {
 				command[i] = UP;
 				if(stage!=0){
@@ -772,8 +772,8 @@ public class command_game extends Activity implements Runnable {
 
 					cup_flag[random_place] = 0;
 
-					random_num = andhi_fan_2.random() % 2;
-					random_place = andhi_fan_2.random10() % 8;
+					random_num = calc.random() % 2;
+					random_place = calc.random10() % 8;
 					cup_flag[random_place] = 1;
 
 					switch (random_num) {
@@ -870,7 +870,7 @@ public class command_game extends Activity implements Runnable {
 		if (hardandhi_flag == 0) {
 			// Random stun chance on each key press. While hardandhi_flag is 1, every key, Back
 			// included, is ignored until run() clears the stun.
-			random_temp = andhi_fan_2.random10();
+			random_temp = calc.random10();
 
 			if (random_temp == 55) {
 				hardandhi_flag = 1;
@@ -910,7 +910,7 @@ public class command_game extends Activity implements Runnable {
 
 						code_cnt = 1;
 
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 						num_cnt++;
 						comm();
 						image();
@@ -943,13 +943,13 @@ public class command_game extends Activity implements Runnable {
 												if (num_cnt == 8) {
 													hum_cnt1.setImageResource(R.drawable.image_a);
 													if (bounus_flag == 1) {
-														sc = andhi_fan_2
+														sc = calc
 																.command_calc(
 																		stage,
 																		bonus_point_flag,
 																		sc);
 													} else {
-														sc = andhi_fan_2
+														sc = calc
 																.command_calc(
 																		stage,
 																		num_cnt, sc);
@@ -957,7 +957,7 @@ public class command_game extends Activity implements Runnable {
 
 													if (stage == 0 || stage == 2) {
 														hum_cnt7.setImageResource(R.drawable.image_a);
-														sc = andhi_fan_2
+														sc = calc
 																.time_calc(nc, sc);
 														canc();
 														command_ok_flag = 1;
@@ -989,7 +989,7 @@ public class command_game extends Activity implements Runnable {
 					if (num_cnt == 3 || num_cnt == 4) {
 
 						code_cnt = 1;
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 						num_cnt++;
 						comm();
 						image();
@@ -1015,7 +1015,7 @@ public class command_game extends Activity implements Runnable {
 					if (num_cnt == 5 || num_cnt == 6) {
 
 						code_cnt = 1;
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 						num_cnt++;
 						comm();
 						image();
@@ -1041,9 +1041,9 @@ public class command_game extends Activity implements Runnable {
 					arrowButton1.setBackgroundResource(R.drawable.image1);
 					code_cnt = 1;
 					if (bounus_flag == 1) {
-						sc = andhi_fan_2.command_calc(stage, bonus_point_flag, sc);
+						sc = calc.command_calc(stage, bonus_point_flag, sc);
 					} else {
-						sc = andhi_fan_2.command_calc(stage, num_cnt, sc);
+						sc = calc.command_calc(stage, num_cnt, sc);
 					}
 
 					num_cnt++;
@@ -1054,7 +1054,7 @@ public class command_game extends Activity implements Runnable {
 					}
 					if (stage == 0 || stage == 2) {
 						hum_cnt1.setImageResource(R.drawable.image_a);
-						sc = andhi_fan_2.time_calc(nc, sc);
+						sc = calc.time_calc(nc, sc);
 						canc();
 						command_ok_flag = 1;
 						sco_flg = 1;
@@ -1247,10 +1247,10 @@ public class command_game extends Activity implements Runnable {
 						game_flg = 0;
 						
 
-						AlertDialog.Builder rival = new AlertDialog.Builder(
+						AlertDialog.Builder rivalDlg = new AlertDialog.Builder(
 								command_game.this);
-						rival.setMessage("New rival appeared !!");
-						rival.setPositiveButton("OK",
+						rivalDlg.setMessage("New rival appeared !!");
+						rivalDlg.setPositiveButton("OK",
 	                          new DialogInterface.OnClickListener(){
 	                              public void onClick(DialogInterface dialog , int whichButton){
 	                            	  	setResult(RESULT_OK);
@@ -1265,9 +1265,9 @@ public class command_game extends Activity implements Runnable {
 	                          });
 						
 						
-			              rival.setCancelable(false);
-			              rival.create();
-			              rival.show();
+			              rivalDlg.setCancelable(false);
+			              rivalDlg.create();
+			              rivalDlg.show();
 			             
 			                       
 						

@@ -66,7 +66,7 @@ public class click_game extends Activity implements Runnable {
 	private int riv_ran = 0;
 	private CountDownTimer timer = null;
 	private CountDownTimer timer2 = null;
-	private int bounus_flag =0;
+	private int bonus_flag =0;
 	private int click_ok_flag = 0;
 	private long nc = 0;
 	private int rival_no =0;
@@ -361,7 +361,7 @@ public class click_game extends Activity implements Runnable {
 						if(flag!=4){break;}
 					case 5:
 						hum_cnt1.setImageResource(R.drawable.image_a);
-						if(bounus_flag==1){
+						if(bonus_flag==1){
 							sc = calc.click_calc(stage,100,sc);
 						}
 						sc = calc.time_calc(nc,sc);
@@ -484,7 +484,7 @@ public class click_game extends Activity implements Runnable {
 								hum_cnt2.setImageResource(R.drawable.image_a);
 							}else if(flag==6){
 								hum_cnt1.setImageResource(R.drawable.image_a);
-								if(bounus_flag==1){
+								if(bonus_flag==1){
 								sc = calc.click_calc(stage,100,sc);
 								}
 								sc = calc.time_calc(nc,sc);
@@ -538,7 +538,7 @@ public class click_game extends Activity implements Runnable {
 							hum_cnt1.setImageResource(R.drawable.image_a);
 							setWhite();
 							flag++;
-							if(bounus_flag==1){
+							if(bonus_flag==1){
 								sc = calc.click_calc(stage,100,sc);
 								}
 								sc = calc.time_calc(nc,sc);
@@ -567,8 +567,8 @@ public class click_game extends Activity implements Runnable {
 		// which stops both timers.
 		timer2 = new CountDownTimer(st_time+1,50) {
 			@Override
-			public void onTick(long milionsUntilFinishe) {
-				if(milionsUntilFinishe/1000%3==0 && e_flg == 1){
+			public void onTick(long millisUntilFinished) {
+				if(millisUntilFinished/1000%3==0 && e_flg == 1){
 					canc();
 				}
 			}
@@ -582,25 +582,25 @@ public class click_game extends Activity implements Runnable {
 		// remaining time after a pause or a dismissed quit dialog.
 		timer = new CountDownTimer(st_time, 50){
 
-			public void onTick(long milionsUntilFinished) {
+			public void onTick(long millisUntilFinished) {
 				// Shows seconds and tenths. For example, 34567 ms shows as "34.5".
-				time_cnt.setText(milionsUntilFinished/1000+"."+milionsUntilFinished/100%10);
-				now_time =milionsUntilFinished;
+				time_cnt.setText(millisUntilFinished/1000+"."+millisUntilFinished/100%10);
+				now_time =millisUntilFinished;
 				// nc is the remaining time in hundredths of a second (34567 ms gives 3456).
 				// time_calc uses it as the finishing-time bonus.
-				nc=milionsUntilFinished/10;
+				nc=millisUntilFinished/10;
 				// The bonus flag is set only while the remaining time is in (34500, 34599]. With
 				// 50 ms ticks that is one or two ticks, so finishing in exactly that moment adds
 				// the extra click_calc(stage, 100, sc).
-				if(milionsUntilFinished>34500&&milionsUntilFinished<=34599){
-					bounus_flag =1;
+				if(millisUntilFinished>34500&&millisUntilFinished<=34599){
+					bonus_flag =1;
 				}else{
-					bounus_flag =0;
+					bonus_flag =0;
 				}
 				// This is true for every tick inside a second whose count is a multiple of 3 (for
 				// example, all of 48000–48999 ms). The rival update and item reshuffle below
 				// therefore repeat on each of those ticks, not once.
-				if(milionsUntilFinished/1000%3==0){
+				if(millisUntilFinished/1000%3==0){
 					// The rival is stepped only while neither a game-over nor a completed round
 					// has been recorded. When rival.flg() turns true, the game ends as a loss.
 					if(end_flg ==0 && sco_flg ==0){
@@ -717,7 +717,7 @@ public class click_game extends Activity implements Runnable {
         game_flg =0;
         ad.setTitle(title);
         ad.setMessage(text);
-        if(bounus_flag ==1 && click_ok_flag ==1){}
+        if(bonus_flag ==1 && click_ok_flag ==1){}
 
         ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

@@ -110,7 +110,7 @@ public class command_game extends Activity implements Runnable {
 	private int code_cnt = 1;
 	private int num_cnt = 1;
 
-	private int bonus_point_flag = 100;
+	private int bonus_num = 100;
 
 	// Flag Slain on Andhi
 	private int hardandhi_flag = 0;
@@ -142,7 +142,7 @@ public class command_game extends Activity implements Runnable {
 	// CountDown Timer
 	private CountDownTimer timer = null;
 	private CountDownTimer timer2 = null;
-	private int bounus_flag = 0;
+	private int bonus_flag = 0;
 	private int command_ok_flag = 0;
 	private long nc = 0;
 	// Rival Cal
@@ -436,9 +436,9 @@ public class command_game extends Activity implements Runnable {
 						}
 					case 7:
 						hum_cnt1.setImageResource(R.drawable.image_a);
-						if (bounus_flag == 1) {
+						if (bonus_flag == 1) {
 							sc = calc.command_calc(stage,
-									bonus_point_flag, sc);
+									bonus_num, sc);
 						} else {
 							sc = calc.command_calc(stage, num_cnt, sc);
 						}
@@ -540,9 +540,9 @@ public class command_game extends Activity implements Runnable {
 					water_s_cnt = water_s_cnt - 1;
 					water_s_text.setText("×" + water_s_cnt + " ");
 					if (num_cnt == 8) {
-						if (bounus_flag == 1) {
+						if (bonus_flag == 1) {
 							sc = calc.command_calc(stage,
-									bonus_point_flag, sc);
+									bonus_num, sc);
 						} else {
 							sc = calc.command_calc(stage, num_cnt, sc);
 						}
@@ -696,9 +696,9 @@ public class command_game extends Activity implements Runnable {
 		// once e_flg is set, tears everything down on a tick in a second divisible by 3.
 		timer2 = new CountDownTimer(st_time+1, 50) {
 			@Override
-			public void onTick(long milionsUntilFinishe) {
+			public void onTick(long millisUntilFinished) {
 
-				if (((milionsUntilFinishe / 1000) % 3) == 0) {
+				if (((millisUntilFinished / 1000) % 3) == 0) {
 					if (e_flg == 1) {
 
 						canc();
@@ -720,24 +720,24 @@ public class command_game extends Activity implements Runnable {
 		timer = new CountDownTimer(st_time, 50) {
 
 			@Override
-			public void onTick(long milionsUntilFinishe) {
+			public void onTick(long millisUntilFinished) {
 
 				// Shows seconds with one decimal. For example, 12345 ms shows "12.3".
-				time_cnt.setText((milionsUntilFinishe / 1000) + "." + ((milionsUntilFinishe / 100) % 10));
-				now_time = milionsUntilFinishe;
+				time_cnt.setText((millisUntilFinished / 1000) + "." + ((millisUntilFinished / 100) % 10));
+				now_time = millisUntilFinished;
 				// nc is the remaining time in hundredths of a second (12345 ms gives 1234) and
 				// feeds time_calc.
-				nc = (milionsUntilFinishe / 10);
+				nc = (millisUntilFinished / 10);
 				// The bonus window is about 100 ms, so at 50 ms ticks at most two ticks set the
-				// flag. Finishing inside it scores with bonus_point_flag instead of num_cnt.
-				if (33300 < milionsUntilFinishe && milionsUntilFinishe <= 33399) {
-					bounus_flag = 1;
+				// flag. Finishing inside it scores with bonus_num instead of num_cnt.
+				if (33300 < millisUntilFinished && millisUntilFinished <= 33399) {
+					bonus_flag = 1;
 				} else {
-					bounus_flag = 0;
+					bonus_flag = 0;
 				}
 				// This holds for every 50 ms tick in such a second, not once per second. The rival
 				// check and the cup reshuffle therefore repeat many times while it holds.
-				if (((milionsUntilFinishe / 1000) % 3) == 0) {
+				if (((millisUntilFinished / 1000) % 3) == 0) {
 					if (stage < 3) {
 						if (end_flg == 0) {
 
@@ -942,11 +942,11 @@ public class command_game extends Activity implements Runnable {
 											} else {
 												if (num_cnt == 8) {
 													hum_cnt1.setImageResource(R.drawable.image_a);
-													if (bounus_flag == 1) {
+													if (bonus_flag == 1) {
 														sc = calc
 																.command_calc(
 																		stage,
-																		bonus_point_flag,
+																		bonus_num,
 																		sc);
 													} else {
 														sc = calc
@@ -1040,8 +1040,8 @@ public class command_game extends Activity implements Runnable {
 				if (key[I - 7] == keyCode) {
 					arrowButton1.setBackgroundResource(R.drawable.image1);
 					code_cnt = 1;
-					if (bounus_flag == 1) {
-						sc = calc.command_calc(stage, bonus_point_flag, sc);
+					if (bonus_flag == 1) {
+						sc = calc.command_calc(stage, bonus_num, sc);
 					} else {
 						sc = calc.command_calc(stage, num_cnt, sc);
 					}
@@ -1183,7 +1183,7 @@ public class command_game extends Activity implements Runnable {
 
 		game_flg = 0;
 
-		if (bounus_flag == 1) {
+		if (bonus_flag == 1) {
 			if (command_ok_flag == 1) {
 				title = "You got bonus score！！";
 				text = "You cleared at the bonus time.It presents you the bonus score.";

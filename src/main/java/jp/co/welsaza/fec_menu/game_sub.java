@@ -136,10 +136,10 @@ public class game_sub extends Activity {
 							Db.update_sel(4,getApplicationContext());
 						} else {
 							// error_flg is never set back to 0. After one locked pick, the start
-							// button on this instance will never launch the game. raival_Dialog
+							// button on this instance will never launch the game. rival_Dialog
 							// reopens this screen to recover from that.
 							error_flg = 1;
-							raival_Dialog("You cannot yet choose this character!!");	
+							rival_Dialog("You cannot yet choose this character!!");	
 						}
 					} 
 					else if(radio[4].isChecked()) {
@@ -148,7 +148,7 @@ public class game_sub extends Activity {
 							Db.update_sel(5,getApplicationContext());
 						} else {
 							error_flg = 1;
-							raival_Dialog("You cannot yet choose this character!!");	
+							rival_Dialog("You cannot yet choose this character!!");	
 						}
 					} else if(radio[5].isChecked())
 					{
@@ -157,7 +157,7 @@ public class game_sub extends Activity {
 							Db.update_sel(6,getApplicationContext());
 						} else {
 							error_flg = 1;
-							raival_Dialog("You cannot yet choose this character!!");	
+							rival_Dialog("You cannot yet choose this character!!");	
 						}
 					}
 					/* ゲーム画面へ遷移 */
@@ -424,7 +424,7 @@ public class game_sub extends Activity {
 	    return true;
 	}
 	/* 未解放ライバル選択時のダイアログ */
-	private void raival_Dialog(String Message){
+	private void rival_Dialog(String Message){
 		// The OK button restarts this same screen at stage 0. This gives a fresh instance with
 		// error_flg cleared, so the player can choose again.
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);

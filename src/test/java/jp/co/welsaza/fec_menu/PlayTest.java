@@ -152,7 +152,7 @@ public class PlayTest extends AppTest {
 		}
 		tap(game, 30);
 		assertEquals("go to score view", message(dialog()));
-		int bonus = 10000 * (Integer) field(game, "bounus_flag");
+		int bonus = 10000 * (Integer) field(game, "bonus_flag");
 		assertEquals(total + 400 + timeBonus(game) + bonus, score(game));
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent result = opened(game_sub.class, game);
@@ -289,7 +289,7 @@ public class PlayTest extends AppTest {
 		click(game, R.id.water_g);
 		assertTrue(dialog() != first);
 		assertEquals("go to score view", message(dialog()));
-		int bonus = 10000 * (Integer) field(game, "bounus_flag");
+		int bonus = 10000 * (Integer) field(game, "bonus_flag");
 		assertEquals(1400 + timeBonus(game) + bonus, score(game));
 	}
 

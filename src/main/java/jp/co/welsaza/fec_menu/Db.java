@@ -195,7 +195,6 @@ public class Db {
 		 // Scans the top five scores in descending order; cnt ends as the rank the new score would
 		 // take. Example: scores 9,7,5,3,1 and a new score of 6 stop at 5, giving cnt 3, which is
 		 // within the top five.
-		 fec.select5();
 		 ArrayList<Db> dblist = fec.select5();
 		 for(Db tk:dblist){
 			 if(tk.getScore()>=10000){
@@ -324,7 +323,6 @@ public class Db {
 		 try{
 			  c.moveToFirst();
 			  do{
-				  c.getInt(0);
 				  rival=c.getInt(0);
 			  }while(c.moveToNext());
 			  c.close();

@@ -80,9 +80,7 @@ public class Recode extends Activity implements View.OnClickListener {
 		//-----------------------
 		Db tdb=new Db();
 		tdb.OpenDB(getApplicationContext());
-		// Null only until select5() returns. The loop below assumes select5() gives a list.
-		ArrayList<Db> dblist=null;//インスタンス化
-		dblist=tdb.select5();//全ての数列を持ってくる
+		ArrayList<Db> dblist=tdb.select5();//全ての数列を持ってくる
 
 
 		record_button = (Button)findViewById(R.id.back_button);	//レイアウトID登録
@@ -92,11 +90,9 @@ public class Recode extends Activity implements View.OnClickListener {
 		//------------------
 		//データ受取
 		//------------------
-		Intent intent = getIntent();    //読み出し
 		// Every caller is expected to put an int "score" extra. getExtras() is null when the
 		// intent has no extras at all.
-		Bundle B = intent.getExtras();
-		score = B.getInt("score");       //スコアの取得
+		score = getIntent().getExtras().getInt("score");       //スコアの取得
 
 
 		//-----------------------------

@@ -8,14 +8,12 @@ public class andhi_fan {
 	//ランダム
 	public int random(){
 		// Gives 0 to 9. random10 below gives 0 to 99.
-		int random_num = (int) (Math.random() * 10);
-		return random_num;
+		return (int) (Math.random() * 10);
 	}
 
 	//ランダム
 	public int random10(){
-		int random_num10 = (int) (Math.random() * 100);
-		return random_num10;
+		return (int) (Math.random() * 100);
 	}
 
 	//-------------------

@@ -174,7 +174,6 @@ public class click_game extends Activity implements Runnable {
 		point_text = (TextView)findViewById(R.id.num_text);
 
 		anim = AnimationUtils.loadAnimation(this, R.layout.anim);
-		point_text = (TextView) findViewById(R.id.num_text);
 
 		eat_andhi[0]=R.drawable.andhi_1;
 		eat_andhi[1]=R.drawable.andhi_2;
@@ -188,7 +187,6 @@ public class click_game extends Activity implements Runnable {
 		water_andhi[0]=R.drawable.andhi_7;
 		water_andhi[1]=R.drawable.andhi_8;
 
-		water1.setImageResource(R.drawable.water);
 		// riv_ran passed to riv_dis equals rival_no for 1–6. Any other value leaves it 0.
 		if(rival_no ==1){
 			((ImageView)findViewById(R.id.rival_face)).setImageResource(R.drawable.rai_m);
@@ -219,7 +217,6 @@ public class click_game extends Activity implements Runnable {
 
 
 //カウントダウンタイマー用
-		time_cnt = new TextView(this);
 		time_cnt = (TextView) findViewById(R.id.time);
 		time_cnt.setTextSize(18);
 		timer_mana();
@@ -717,7 +714,6 @@ public class click_game extends Activity implements Runnable {
         game_flg =0;
         ad.setTitle(title);
         ad.setMessage(text);
-        if(bonus_flag ==1 && click_ok_flag ==1){}
 
         ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -954,7 +950,6 @@ public class click_game extends Activity implements Runnable {
 
 		AlertDialog.Builder finishDlg = new AlertDialog.Builder(this);
 		finishDlg.setMessage(R.string.finish_dialog_title);
-		back_flg=1;
 	    timer.cancel();
 	    timer2.cancel();
 		back_flg=1;

@@ -295,8 +295,6 @@ public class command_game extends Activity implements Runnable {
 		// Sound Process set
 		sound_mana(0);
 
-		// The view created here is replaced at once by the layout view on the next line.
-		time_cnt = new TextView(this);
 		time_cnt = (TextView) findViewById(R.id.time);
 		time_cnt.setTextSize(18);
 
@@ -309,15 +307,15 @@ public class command_game extends Activity implements Runnable {
 
 		water_text = (TextView) findViewById(R.id.water_text);
 		water_text.setTextColor(Color.rgb(0, 0, 128));
-		water_text.setText("×" + 0 + " ");
+		water_text.setText("×0 ");
 
 		water_g_text = (TextView) findViewById(R.id.water_g_text);
 		water_g_text.setTextColor(Color.rgb(0, 0, 128));
-		water_g_text.setText("×" + 0 + " ");
+		water_g_text.setText("×0 ");
 
 		water_s_text = (TextView) findViewById(R.id.water_s_text);
 		water_s_text.setTextColor(Color.rgb(0, 0, 128));
-		water_s_text.setText("×" + 0 + " ");
+		water_s_text.setText("×0 ");
 
 		item_click[0].setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -709,10 +707,6 @@ public class command_game extends Activity implements Runnable {
 
 			@Override
 			public void onFinish() {
-				if (nc <= 0) {
-					if (end_flg == 0) {
-					}
-				}
 			}
 
 		};
@@ -829,7 +823,6 @@ public class command_game extends Activity implements Runnable {
 				if (stage == 0 || stage == 2) {
 					if (command_ok_flag == 1) {
 
-						command_ok_flag = 1;
 						time_cnt.setText("0.0");
 
 						if (back_flg == 0) {
